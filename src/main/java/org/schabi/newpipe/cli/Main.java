@@ -130,8 +130,7 @@ public class Main {
                      continue;
                 } else if (input.startsWith("COMMENTS_NEXT ")) {
                     String[] parts = input.substring(14).trim().split("\\|", 3);
-                    // Fewer than two fields sends no reply at all, not even "---END---", so a
-                    // caller waiting for the terminator will hang.
+                    // Fewer than two fields answers an error, so the caller still gets "---END---".
                     if (parts.length >= 2) {
                         String nextUrl = parts[0];
                         String nextId = parts[1];
@@ -152,6 +151,9 @@ public class Main {
                             System.out.println("{\"error\": \"" + escape(e.getMessage()) + "\"}");
                             System.out.println("---END---");
                         }
+                    } else {
+                        System.out.println("{\"error\": \"Invalid nextToken\"}");
+                        System.out.println("---END---");
                     }
                     continue;
                 } else if (input.startsWith("SEARCH ")) {
@@ -306,12 +308,11 @@ public class Main {
                         }
                     } catch (Exception e) { /* ignore */ }
 
-                    // Likes and subscribers default to 0, not -1, so a failed read looks like a
-                    // real zero.
-                    long likes = 0;
+                    // Like the other counts, likes and subscribers stay -1 when they cannot be read.
+                    long likes = -1;
                     try { likes = extractor.getLikeCount(); } catch (Exception e) { /* ignore */ }
 
-                    long subs = 0;
+                    long subs = -1;
                     try { subs = extractor.getUploaderSubscriberCount(); } catch (Exception e) { /* ignore */ }
 
                     long commentCount = -1;
@@ -367,10 +368,9 @@ public class Main {
                     relatedJson.append("]");
 
                     System.out.println("{");
-                    // finalUrl is printed without escape(). Title, description and view count are
-                    // read without a fallback, so a failure in any of them turns the whole reply
-                    // into an error object.
-                    System.out.println("  \"url\": \"" + finalUrl + "\",");
+                    // Title, description and view count are read without a fallback, so a failure
+                    // in any of them turns the whole reply into an error object.
+                    System.out.println("  \"url\": \"" + escape(finalUrl) + "\",");
                     System.out.println("  \"title\": \"" + escape(extractor.getName()) + "\",");
                     System.out.println("  \"description\": \"" + escape(extractor.getDescription().getContent()) + "\",");
                     System.out.println("  \"author\": \"" + escape(extractor.getUploaderName()) + "\",");
@@ -456,9 +456,8 @@ public class Main {
                 } else if (item instanceof org.schabi.newpipe.extractor.channel.ChannelInfoItem) {
                     type = "channel";
                     org.schabi.newpipe.extractor.channel.ChannelInfoItem c = (org.schabi.newpipe.extractor.channel.ChannelInfoItem) item;
-                    // url has already been escaped, and it is escaped again at line 433, so
-                    // backslashes and quotes end up doubled in the channel id.
-                    id = url;
+                    // The id is the url as the item gives it; it is escaped once when written.
+                    id = c.getUrl();
                     List<org.schabi.newpipe.extractor.Image> imgs = c.getThumbnails();
                     if (imgs != null && !imgs.isEmpty()) thumb = imgs.get(0).getUrl();
                     author = title;
@@ -561,14 +560,15 @@ public class Main {
 
     /**
      * Escapes only the characters this code can emit: backslashes first, so the backslashes added
-     * for quotes and newlines are not doubled. Carriage returns are removed. Tabs and other
-     * control characters pass through unescaped. null becomes "".
+     * for quotes, newlines and tabs are not doubled. Carriage returns are removed. Other control
+     * characters pass through unescaped. null becomes "".
      */
     private static String escape(String s) {
         if (s == null) return "";
         return s.replace("\\", "\\\\")
                 .replace("\"", "\\\"")
                 .replace("\n", "\\n")
+                .replace("\t", "\\t")
                 .replace("\r", "");
     }
 }
