@@ -3,6 +3,7 @@ package org.schabi.newpipe.cli;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.Scanner;
+import java.util.regex.Pattern;
 
 import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.ListExtractor;
@@ -561,14 +562,16 @@ public class Main {
     /**
      * Escapes only the characters this code can emit: backslashes first, so the backslashes added
      * for quotes, newlines and tabs are not doubled. Carriage returns are removed. Other control
-     * characters pass through unescaped. null becomes "".
+     * characters become JSON unicode escapes, as JSON strings may not hold them raw. null becomes "".
      */
     private static String escape(String s) {
         if (s == null) return "";
-        return s.replace("\\", "\\\\")
+        String escaped = s.replace("\\", "\\\\")
                 .replace("\"", "\\\"")
                 .replace("\n", "\\n")
                 .replace("\t", "\\t")
                 .replace("\r", "");
+        return Pattern.compile("[\\x00-\\x1f]").matcher(escaped)
+                .replaceAll(m -> String.format("\\\\u%04x", (int) m.group().charAt(0)));
     }
 }

@@ -115,7 +115,7 @@ class MainTest {
     void quoteNewlineAndTabComeBackIntact() throws Exception {
         JsonObject video = ask("quoteTab001");
         assertEquals("Say \"cheese\"\tthen\nsmile", video.getString("title"));
-        assertEquals("Tab\there, quote \" there, backslash \\ too.", video.getString("description"));
+        assertEquals("Tab\there, quote \" there, backslash \\ too,\f a form feed.", video.getString("description"));
     }
 
     @Test
