@@ -19,6 +19,9 @@ import org.schabi.newpipe.extractor.search.SearchExtractor;
  * error, ends with a "---END---" line, which the reader on the other side uses to split responses.
  */
 public class Main {
+    // Control characters that escape()'s replaces leave, to be written as JSON unicode escapes
+    private static final Pattern CONTROL_CHARS = Pattern.compile("[\\x00-\\x1f]");
+
     public static void main(String[] args) {
         try {
             // Autoflush is on so every println reaches the reading process at once instead of
@@ -571,7 +574,7 @@ public class Main {
                 .replace("\n", "\\n")
                 .replace("\t", "\\t")
                 .replace("\r", "");
-        return Pattern.compile("[\\x00-\\x1f]").matcher(escaped)
+        return CONTROL_CHARS.matcher(escaped)
                 .replaceAll(m -> String.format("\\\\u%04x", (int) m.group().charAt(0)));
     }
 }
