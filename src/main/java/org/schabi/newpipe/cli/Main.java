@@ -293,7 +293,7 @@ public class Main {
                                 .append("}");
                         }
                     }
-                    // Leaves a trailing comma; line 343 removes it before printing.
+                    // Leaves a trailing comma; it is removed before printing.
                     streamsJson.append("],");
                     
                     if (finalUrl.isEmpty()) {
@@ -324,7 +324,7 @@ public class Main {
                     
                     // Related Videos - first page only
                     StringBuilder relatedJson = new StringBuilder("[");
-                    // Any failure here leaves relatedJson as a partial array; line 327 still
+                    // Any failure here leaves relatedJson as a partial array; the "]" below still
                     // closes it. Items that are not streams (for example playlists) are skipped.
                     try {
                         // Use reflection to call getItems() directly on the collector
@@ -387,7 +387,7 @@ public class Main {
                     
                     System.out.println("  \"relatedVideos\": " + relatedJson.toString() + ",");
                     
-                    // The ",$" pattern removes only the final comma left by line 257. Example:
+                    // The ",$" pattern removes only the comma left after audioStreams. Example:
                     // `..."audioStreams": [],` becomes `..."audioStreams": []`.
                     System.out.println("  " + streamsJson.toString().replaceAll(",$", "")); // remove trailing comma
                     System.out.println("}");
