@@ -178,16 +178,16 @@ public class Main {
                     // limit of 3 keeps any '|' in the query. An empty input still yields one
                     // field, so parts[0] always exists.
                     String[] parts = input.substring(12).trim().split("\\|", 3);
-                    String pUrl = parts[0];
-                    String pId = parts.length > 1 ? parts[1] : ""; // ID may be empty
-                    String pQ = parts.length > 2 ? parts[2] : "";
+                    String nextUrl = parts[0];
+                    String nextId = parts.length > 1 ? parts[1] : ""; // ID may be empty
+                    String query = parts.length > 2 ? parts[2] : "";
                     try {
                         // An empty id field means the original Page had a null id, which
                         // serializeSearchPage wrote as "".
-                        org.schabi.newpipe.extractor.Page nextPageReq = new org.schabi.newpipe.extractor.Page(pUrl, pId.isEmpty() ? null : pId);
-                        SearchExtractor searchExtractor = ServiceList.YouTube.getSearchExtractor(pQ);
+                        org.schabi.newpipe.extractor.Page nextPageReq = new org.schabi.newpipe.extractor.Page(nextUrl, nextId.isEmpty() ? null : nextId);
+                        SearchExtractor searchExtractor = ServiceList.YouTube.getSearchExtractor(query);
                         ListExtractor.InfoItemsPage<InfoItem> page = searchExtractor.getPage(nextPageReq);
-                        System.out.println(serializeSearchPage(page, pQ));
+                        System.out.println(serializeSearchPage(page, query));
                         System.out.println("---END---");
                     } catch (Exception e) {
                         System.out.println("{\"error\": \"" + escape(e.getMessage()) + "\"}");
@@ -510,11 +510,11 @@ public class Main {
         // are no more pages. SEARCH_NEXT splits it back apart.
         String nextToken = "";
         if (page.getNextPage() != null) {
-            String nUrl = page.getNextPage().getUrl();
-            String nId = page.getNextPage().getId();
-            if (nUrl == null) nUrl = "";
-            if (nId == null) nId = "";
-            nextToken = nUrl + "|" + nId + "|" + query;
+            String nextUrl = page.getNextPage().getUrl();
+            String nextId = page.getNextPage().getId();
+            if (nextUrl == null) nextUrl = "";
+            if (nextId == null) nextId = "";
+            nextToken = nextUrl + "|" + nextId + "|" + query;
         }
         json.append("\"nextToken\":\"").append(escape(nextToken)).append("\"");
         json.append("}");
