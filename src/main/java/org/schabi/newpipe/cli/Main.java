@@ -198,8 +198,7 @@ public class Main {
                     String videoId = input.substring(11).trim();
                     String videoUrl = "https://www.youtube.com/watch?v=" + videoId;
                     try {
-                        org.schabi.newpipe.extractor.services.youtube.YoutubeService youtube = ServiceList.YouTube;
-                        org.schabi.newpipe.extractor.stream.StreamExtractor extractor = youtube.getStreamExtractor(videoUrl);
+                        org.schabi.newpipe.extractor.stream.StreamExtractor extractor = ServiceList.YouTube.getStreamExtractor(videoUrl);
                         extractor.fetchPage();
                         
                         long viewCount = -1;
@@ -229,8 +228,7 @@ public class Main {
                 String videoUrl = "https://www.youtube.com/watch?v=" + videoId;
                 
                 try {
-                    org.schabi.newpipe.extractor.services.youtube.YoutubeService youtube = ServiceList.YouTube;
-                    org.schabi.newpipe.extractor.stream.StreamExtractor extractor = youtube.getStreamExtractor(videoUrl);
+                    org.schabi.newpipe.extractor.stream.StreamExtractor extractor = ServiceList.YouTube.getStreamExtractor(videoUrl);
                     extractor.fetchPage();
                     
                     // Extract stream URL
@@ -385,7 +383,7 @@ public class Main {
                     
                     System.out.println("  \"commentCount\": " + commentCount + ",");
                     
-                    System.out.println("  \"relatedVideos\": " + relatedJson.toString() + ",");
+                    System.out.println("  \"relatedVideos\": " + relatedJson + ",");
                     
                     // The ",$" pattern removes only the comma left after audioStreams. Example:
                     // `..."audioStreams": [],` becomes `..."audioStreams": []`.
