@@ -341,8 +341,8 @@ public class Main {
                                     
                                     String thumb = "";
                                     try {
-                                        List<org.schabi.newpipe.extractor.Image> t = s.getThumbnails();
-                                        if (t != null && !t.isEmpty()) thumb = t.get(0).getUrl();
+                                        List<org.schabi.newpipe.extractor.Image> thumbnails = s.getThumbnails();
+                                        if (thumbnails != null && !thumbnails.isEmpty()) thumb = thumbnails.get(0).getUrl();
                                     } catch (Exception e) { }
                                     
                                     long itemViews = -1;
